@@ -1,0 +1,62 @@
+package com.telveza
+
+import B1.h_2
+import B1.i_2
+
+import E2.B_2
+import E2.C_2
+
+import java.io.File
+import java.io.FileOutputStream
+import java.util.UUID
+
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.GET
+
+interface H101APIService {
+    /**
+     * The leading slash makes Retrofit resolve this path from the host root, ignoring any path in
+     * the base URL.
+     */
+    @GET("/mobile_app_v1/webview/get_config")
+    fun getConfig(): Call<ConfigResult>
+
+    companion object {
+        fun create(context: MainActivity): H101APIService {
+            val clientBuilder = B_2()
+
+            // Per-install ID: created once as a random UUID in the files dir, then cached
+            val sharedId = synchronized(i_2::class.java) {
+                // Checked under the lock so concurrent calls cannot both create the file.
+                if (i_2.a == null) {
+                    val file = File(context.filesDir, "INSTALLATION")
+                    try {
+                        if (!file.exists()) {
+                            val stream = FileOutputStream(file)
+                            stream.write(UUID.randomUUID().toString().toByteArray())
+                            stream.close()
+                        }
+                        i_2.a = i_2.N(file)
+                    } catch (e: Exception) {
+                        // Any I/O failure aborts create() instead of building a client without the
+                        // ID.
+                        throw RuntimeException(e)
+                    }
+                }
+                i_2.a
+            }
+            val headerInterceptor = h_2(sharedId)
+            clientBuilder.c_2.add(headerInterceptor)
+
+            val client = C_2(clientBuilder)
+            return Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("https://api.101hotels.com")
+                .build()
+                .create(H101APIService::class.java)
+        }
+    }
+}
