@@ -3,8 +3,7 @@ package com.telveza
 import B1.h_2
 import B1.i_2
 
-import E2.B_2
-import E2.C_2
+import okhttp3.OkHttpClient
 
 import java.io.File
 import java.io.FileOutputStream
@@ -25,7 +24,7 @@ interface H101APIService {
 
     companion object {
         fun create(context: MainActivity): H101APIService {
-            val clientBuilder = B_2()
+            val clientBuilder = OkHttpClient.Builder()
 
             // Per-install ID: created once as a random UUID in the files dir, then cached
             val sharedId = synchronized(i_2::class.java) {
@@ -48,13 +47,13 @@ interface H101APIService {
                 i_2.a
             }
             val headerInterceptor = h_2(sharedId)
-            clientBuilder.c_2.add(headerInterceptor)
+            clientBuilder.interceptors().add(headerInterceptor)
 
-            val client = C_2(clientBuilder)
+            val client = clientBuilder.build()
             return Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.101hotels.com")
+                .baseUrl(System.getProperty("api.url", "https://api.101hotels.com"))
                 .build()
                 .create(H101APIService::class.java)
         }
