@@ -143,8 +143,8 @@ public final class WebNavigationClient extends WebViewClient {
                                     // Only the authority changes; scheme, path, query and fragment
                                     // are copied over, so any port on the source URL is lost.
                                     String targetUrl = new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(controller.targetHost)
-                                            .encodedPath(uri.getPath()).encodedQuery(uri.getQuery())
-                                            .encodedFragment(uri.getFragment()).build().toString();
+                                            .encodedPath(uri.getEncodedPath()).encodedQuery(uri.getEncodedQuery())
+                                            .encodedFragment(uri.getEncodedFragment()).build().toString();
                                     view.loadUrl(targetUrl);
                                 }
                                 redirected = true;

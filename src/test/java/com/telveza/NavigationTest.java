@@ -47,6 +47,9 @@ public class NavigationTest extends LaunchedApp {
         controller.currentUrl = START_URL;
         assertTrue(open("https://stays.example/hotel/8"));
         assertEquals("https://m.stays.example/hotel/7?d=1#map", loadedUrl());
+        controller.currentUrl = "https://pay.example/checkout";
+        assertTrue(open("https://stays.example/a%20b?q=x%26y#c%20d"));
+        assertEquals("https://m.stays.example/a%20b?q=x%26y#c%20d", loadedUrl());
 
         assertFalse(open("https://img.stays.example/a.png"));
         assertEquals(2, controller.state);
