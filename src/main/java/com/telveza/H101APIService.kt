@@ -1,8 +1,5 @@
 package com.telveza
 
-import B1.h_2
-import B1.i_2
-
 import okhttp3.OkHttpClient
 
 import java.io.File
@@ -27,9 +24,9 @@ interface H101APIService {
             val clientBuilder = OkHttpClient.Builder()
 
             // Per-install ID: created once as a random UUID in the files dir, then cached
-            val sharedId = synchronized(i_2::class.java) {
+            val sharedId = synchronized(Installation::class.java) {
                 // Checked under the lock so concurrent calls cannot both create the file.
-                if (i_2.a == null) {
+                if (Installation.id == null) {
                     val file = File(context.filesDir, "INSTALLATION")
                     try {
                         if (!file.exists()) {
@@ -37,16 +34,16 @@ interface H101APIService {
                             stream.write(UUID.randomUUID().toString().toByteArray())
                             stream.close()
                         }
-                        i_2.a = i_2.N(file)
+                        Installation.id = Installation.read(file)
                     } catch (e: Exception) {
                         // Any I/O failure aborts create() instead of building a client without the
                         // ID.
                         throw RuntimeException(e)
                     }
                 }
-                i_2.a
+                Installation.id
             }
-            val headerInterceptor = h_2(sharedId)
+            val headerInterceptor = InstallationIdInterceptor(sharedId)
             clientBuilder.interceptors().add(headerInterceptor)
 
             val client = clientBuilder.build()

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import B1.i_2;
 import app.pelmeto.DynamicLinkFailureListener;
 import app.pelmeto.DynamicLinkSuccessListener;
 import app.pelmeto.RedirectTimeoutTask;
@@ -28,15 +27,15 @@ public class StartTest extends LaunchedApp {
 
     @Test
     public void fetchesConfigWithInstallationIdThenOpensStartPage() throws Exception {
-        i_2.a = null;
+        Installation.id = null;
         launch(null, configResponse());
         RecordedRequest request = server.takeRequest();
         assertEquals("/mobile_app_v1/webview/get_config", request.getPath());
         String id = request.getHeader("X-Installation-Id");
         assertNotNull(id);
-        i_2.a = null;
+        Installation.id = null;
         H101APIService.Companion.create(activity);
-        assertEquals(id, i_2.a);
+        assertEquals(id, Installation.id);
         assertEquals(START_URL, loadedUrl());
     }
 

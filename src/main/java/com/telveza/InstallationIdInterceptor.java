@@ -1,4 +1,4 @@
-package B1;
+package com.telveza;
 
 import java.io.IOException;
 
@@ -8,10 +8,10 @@ import okhttp3.Response;
 /**
  * Sends the per-install ID with every request.
  */
-public final class h_2 implements Interceptor {
+public final class InstallationIdInterceptor implements Interceptor {
     private final String installationId;
 
-    public h_2(String installationId) {
+    public InstallationIdInterceptor(String installationId) {
         this.installationId = installationId;
     }
 
