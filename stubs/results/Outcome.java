@@ -1,16 +1,13 @@
 package results;
 
+import kotlin.Result;
+
 /**
- * Stand-in for the runtime's result type: a failure value that carries its exception.
+ * Stand-in for kotlin.Result's exceptionOrNull, which Java can't call by its compiled name: the
+ * exception of a failure made by ResultKt.createFailure, else null.
  */
 public final class Outcome {
-    public final Throwable exception;
-
-    public Outcome(Throwable exception) {
-        this.exception = exception;
-    }
-
     public static Throwable exceptionOrNull(Object value) {
-        return value instanceof Outcome ? ((Outcome) value).exception : null;
+        return value instanceof Result.Failure ? ((Result.Failure) value).exception : null;
     }
 }

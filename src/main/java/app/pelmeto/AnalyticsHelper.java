@@ -9,17 +9,18 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.activity.m_2;
 import androidx.appcompat.widget.WithHint;
 
 import java.util.List;
 
 import colors.ColorMath;
-import coroutines.ExecutionContext;
-import coroutines.SuspendedCall;
-import dispatch.DispatchedCall;
-import errorhandling.ExceptionHandler;
-import errorhandling.GlobalHandler;
+import kotlin.ExceptionsKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 import measurement.FlagRegistry;
 import measurement.FlagValueSource;
 import measurementflags.FlagDefaults;
@@ -59,12 +60,12 @@ public class AnalyticsHelper implements FlagValueSource {
     public AnalyticsHelper(int unused) {}
 
     /**
-     * The context's own ExceptionHandler gets the first try. GlobalHandler gets the exception when
-     * no handler is set or when that handler throws.
+     * The context's own CoroutineExceptionHandler gets the first try. The uncaught-exception path
+     * gets the exception when no handler is set or when that handler throws.
      */
-    public static final void handleCoroutineException(ExecutionContext context, Throwable exception) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
-            ExceptionHandler handler = context.get(ExceptionHandler.Key.INSTANCE);
+            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if(handler != null) {
                 handler.handleException(context, exception);
                 return;
@@ -76,13 +77,13 @@ public class AnalyticsHelper implements FlagValueSource {
             // it.
             if(exception != handlerException) {
                 RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                m_2.c(runtimeException, exception);
+                ExceptionsKt.addSuppressed(runtimeException, exception);
                 exception = runtimeException;
             }
-            GlobalHandler.handle(context, exception);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
             return;
         }
-        GlobalHandler.handle(context, exception);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
     }
 
     /**
@@ -93,13 +94,13 @@ public class AnalyticsHelper implements FlagValueSource {
     }
 
     /**
-     * DispatchedCall supplies its own string. Other objects print as "obj@hex". If building that
+     * DispatchedContinuation supplies its own string. Other objects print as "obj@hex". If building that
      * string throws, the output falls back to the class name, which avoids calling the object's
      * toString again.
      */
-    public static final String toDebugString(SuspendedCall obj) {
+    public static final String toDebugString(Continuation<?> obj) {
         String result = null;
-        if(obj instanceof DispatchedCall) {
+        if(obj instanceof DispatchedContinuation) {
             result = obj.toString();
         } else {
             Object name;
@@ -107,7 +108,7 @@ public class AnalyticsHelper implements FlagValueSource {
             try {
                 name = obj + "@" + hexAddress(obj);
             } catch (Throwable e) {
-                name = m_2.i(e);
+                name = ResultKt.createFailure(e);
             }
 
             Throwable exception = Outcome.exceptionOrNull(name);

@@ -19,29 +19,30 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.WithHint;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import coroutines.ExecutionContext;
-import coroutines.SuspendedCall;
-import dispatch.DispatchedCall;
-import errorhandling.ExceptionHandler;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 import measurementflags.FlagHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsHelperTest {
-    private static Throwable routed(Map<?, ?> elements, Throwable exception) {
+    private static Throwable routed(CoroutineContext context, Throwable exception) {
         Throwable[] global = {null};
         Thread thread = Thread.currentThread();
         Thread.UncaughtExceptionHandler saved = thread.getUncaughtExceptionHandler();
         thread.setUncaughtExceptionHandler((t, e) -> global[0] = e);
         try {
-            AnalyticsHelper.handleCoroutineException(new ExecutionContext(elements), exception);
+            AnalyticsHelper.handleCoroutineException(context, exception);
         } finally {
             thread.setUncaughtExceptionHandler(saved);
         }
@@ -52,28 +53,39 @@ public class AnalyticsHelperTest {
     public void coroutineExceptionRouting() {
         Exception failure = new Exception("failure");
         Throwable[] handled = {null};
-        ExceptionHandler handler = (context, e) -> handled[0] = e;
-        assertNull(routed(Collections.singletonMap(ExceptionHandler.Key.INSTANCE, handler), failure));
+        assertNull(routed(CoroutineExceptionHandlerKt.CoroutineExceptionHandler((context, e) -> {
+            handled[0] = e;
+            return Unit.INSTANCE;
+        }), failure));
         assertSame(failure, handled[0]);
 
-        assertSame(failure, routed(Collections.emptyMap(), failure));
+        assertSame(failure, routed(EmptyCoroutineContext.INSTANCE, failure));
 
         IllegalStateException broken = new IllegalStateException("broken");
-        Throwable wrapped = routed(Collections.singletonMap(ExceptionHandler.Key.INSTANCE, (ExceptionHandler) (c, e) -> {
+        Throwable wrapped = routed(CoroutineExceptionHandlerKt.CoroutineExceptionHandler((c, e) -> {
             throw broken;
         }), failure);
         assertSame(broken, wrapped.getCause());
         assertSame(failure, wrapped.getSuppressed()[0]);
 
         RuntimeException rethrown = new RuntimeException("same");
-        assertSame(rethrown, routed(Collections.singletonMap(ExceptionHandler.Key.INSTANCE, (ExceptionHandler) (c, e) -> {
+        assertSame(rethrown, routed(CoroutineExceptionHandlerKt.CoroutineExceptionHandler((c, e) -> {
             throw (RuntimeException) e;
         }), rethrown));
     }
 
     @Test
     public void debugStrings() {
-        SuspendedCall call = new SuspendedCall() {
+        Continuation<Object> call = new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+            }
+
             @Override
             public String toString() {
                 throw new IllegalStateException();
@@ -81,7 +93,8 @@ public class AnalyticsHelperTest {
         };
         String hex = AnalyticsHelper.hexAddress(call);
         assertEquals(call.getClass().getName() + "@" + hex, AnalyticsHelper.toDebugString(call));
-        assertEquals("DispatchedCall[Main, null]", AnalyticsHelper.toDebugString(new DispatchedCall("Main", null)));
+        assertEquals("DispatchedContinuation[Dispatchers.Unconfined, " + call.getClass().getName() + "@" + hex + "]",
+                AnalyticsHelper.toDebugString(new DispatchedContinuation<>(Dispatchers.getUnconfined(), call)));
     }
 
     @Test
