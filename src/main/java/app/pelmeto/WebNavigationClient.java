@@ -64,7 +64,7 @@ public final class WebNavigationClient extends WebViewClient {
         controller.activity.runOnUiThread(new PageFinishedRunnable(controller));
         // Cookies are persisted after every finished page. flush needs API 22, so older versions
         // use CookieSyncManager.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -78,7 +78,7 @@ public final class WebNavigationClient extends WebViewClient {
         controller.handleError(view, errorCode, description, failingUrl, failingUrl.equals(view.getUrl()));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         controller.handleError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString(), request.isForMainFrame());
@@ -86,29 +86,28 @@ public final class WebNavigationClient extends WebViewClient {
 
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        // The load is always cancelled. Only code 1, SslError.SSL_EXPIRED, gets its own message.
-        // Codes 0 and 2 to 4 share the certificate message, and anything else gets the generic
-        // one, shown as a long toast.
+        // The load is always cancelled. Only SSL_EXPIRED gets its own message. SSL_NOTYETVALID and
+        // SSL_IDMISMATCH to SSL_DATE_INVALID share the certificate message, and anything else gets
+        // the generic one, shown as a long toast.
         handler.cancel();
-        WebPageController webPageController = controller;
         int messageId;
         switch (error.getPrimaryError()) {
-            case 0:
+            case SslError.SSL_NOTYETVALID:
                 messageId = R.string.ssl_error_cert;
                 break;
-            case 1:
+            case SslError.SSL_EXPIRED:
                 messageId = R.string.ssl_error_expired;
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case SslError.SSL_IDMISMATCH:
+            case SslError.SSL_UNTRUSTED:
+            case SslError.SSL_DATE_INVALID:
                 messageId = R.string.ssl_error_cert;
                 break;
             default:
                 messageId = R.string.ssl_error_generic;
                 break;
         }
-        Toast.makeText(webPageController.activity, messageId, 1).show();
+        Toast.makeText(controller.activity, messageId, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -175,7 +174,7 @@ public final class WebNavigationClient extends WebViewClient {
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(controller.activity.getApplicationContext(),
                             "\u041f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435 \u043d\u0435 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u043e \u043d\u0430 \u0432\u0430\u0448\u0435\u043c \u0442\u0435\u043b\u0435\u0444\u043e\u043d\u0435",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
             if (override) {
