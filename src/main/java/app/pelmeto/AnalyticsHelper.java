@@ -145,7 +145,7 @@ public class AnalyticsHelper implements FlagValueSource {
 
         // The three-slot array is cached in ColorMath.tempArray and created on first use, so calls
         // do not allocate.
-        double[] xyz = (double[])ColorMath.tempArray.get();
+        double[] xyz = ColorMath.tempArray.get();
 
         if(xyz == null) {
             xyz = new double[3];
@@ -160,15 +160,15 @@ public class AnalyticsHelper implements FlagValueSource {
         if(xyz.length != 3) {
             throw new IllegalArgumentException("outXyz must have a length of 3.");
         } else {
-            double linearRed = (double)r;
+            double linearRed = r;
             linearRed /= 255.0D;
             // sRGB channels below 0.04045 use the linear segment, the rest use the power curve.
             // Mid grey 128 gives 0.502, which becomes about 0.216.
             linearRed = linearRed < 0.04045D ? linearRed / 12.92D : Math.pow((linearRed + 0.055D) / 1.055D, 2.4D);
-            double linearGreen = (double)g;
+            double linearGreen = g;
             linearGreen /= 255.0D;
             linearGreen = linearGreen < 0.04045D ? linearGreen / 12.92D : Math.pow((linearGreen + 0.055D) / 1.055D, 2.4D);
-            double linearBlue = (double)b;
+            double linearBlue = b;
             linearBlue /= 255.0D;
             linearBlue = linearBlue < 0.04045D ? linearBlue / 12.92D : Math.pow((linearBlue + 0.055D) / 1.055D, 2.4D);
             xyz[0] = (linearRed * 0.4124D + linearGreen * 0.3576D + linearBlue * 0.1805D) * 100.0D;
@@ -278,11 +278,8 @@ public class AnalyticsHelper implements FlagValueSource {
      * Synchronized so that concurrent first calls create only one instance.
      */
     public static synchronized AnalyticsHelper getInstance() {
-        AnalyticsHelper helper;
         if(instance == null) {
-            helper = new AnalyticsHelper();
-
-            instance = helper;
+            instance = new AnalyticsHelper();
         }
 
         return instance;

@@ -15,7 +15,6 @@ public final class DynamicLinkFailureListener implements FailureListener {
 
     @Override
     public final void onFailure(Exception e) {
-        int count = MainActivity.launchCount;
         Log.d("com.telveza.MainActivity", "getDynamicLink:onFailure", e);
         // Whichever of the success, failure or timeout callbacks sets linkHandled first wins, and
         // later ones return here. A failure loads the default start URL.

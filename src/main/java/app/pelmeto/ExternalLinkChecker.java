@@ -15,7 +15,7 @@ public final class ExternalLinkChecker {
     public static boolean isExternalLink(Uri uri) {
         boolean isHostMatch = false;
         if (uri == null) return true;
-        AnalyticsHelper analytics = AnalyticsHelper.getInstance();
+        AnalyticsHelper.getInstance();
         String source = uri.toString();
         String host = uri.getHost();
         if (!URLUtil.isNetworkUrl(source)) {

@@ -27,7 +27,6 @@ public class MainActivity extends BaseComponent {
     /** How long the deep-link lookup may take before the start page opens. */
     public static final long REDIRECT_TIMEOUT_MS = 3000;
 
-    public static int launchCount;
     public boolean linkHandled;
     public final Stack<String> history = new Stack<>();
     private WebView webView;
@@ -37,7 +36,6 @@ public class MainActivity extends BaseComponent {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launchCount++;
         setContentView(R.layout.activity_main);
         webView = findViewById(R.id.webview);
         loadingView = findViewById(R.id.loading);
