@@ -94,9 +94,9 @@ public class AnalyticsHelper implements FlagValueSource {
     }
 
     /**
-     * DispatchedContinuation supplies its own string. Other objects print as "obj@hex". If building that
-     * string throws, the output falls back to the class name, which avoids calling the object's
-     * toString again.
+     * DispatchedContinuation supplies its own string. Other objects print as "obj@hex". If building
+     * that string throws, the output falls back to the class name, which avoids calling the
+     * object's toString again.
      */
     public static final String toDebugString(Continuation<?> obj) {
         String result = null;
