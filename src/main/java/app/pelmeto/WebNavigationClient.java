@@ -42,7 +42,7 @@ public final class WebNavigationClient extends WebViewClient {
         }
         // Reloads and the offline page are kept out of history, and a URL equal to the top entry
         // is not pushed again.
-        if (!isReload && !url.equals("file:///android_asset/offline.html")) {
+        if (!isReload && !url.equals(MainActivity.OFFLINE_URL)) {
             MainActivity activity = controller.activity;
             if (activity.history.isEmpty() || !activity.history.peek().equals(url)) {
                 activity.history.push(url);
